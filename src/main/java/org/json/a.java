@@ -1,7 +1,5 @@
 package org.json;
 
-import com.xk72.proxy.forwarding.FieldParser;
-
 public final class a {
 	private static String c(m x) throws JSONException {
 		String str;
@@ -58,7 +56,7 @@ public final class a {
 
 	public static g a(f header, m x)
 			throws JSONException {
-		f row = FieldParser.readRow(x);
+		f row = a(x);
 		// Null unless header and row both exist and are non-empty; row entries are paired with
 		// header keys by index.
 		if (row != null && (header != null && header.a() != 0) && (row.a() != 0)) {
@@ -74,16 +72,16 @@ public final class a {
 
 	public static f a(String csv) throws JSONException {
 		m reader = new m(csv);
-		return FieldParser.readTable(reader);
+		return b(reader);
 	}
 
 	public static f b(m x) throws JSONException {
-		return FieldParser.readRecords(FieldParser.readRow(x), x);
+		return b(a(x), x);
 	}
 
 	private static f a(f header, String csv) throws JSONException {
 		m reader = new m(csv);
-		return FieldParser.readRecords(header, reader);
+		return b(header, reader);
 	}
 
 	public static f b(f header, m x)
@@ -92,7 +90,7 @@ public final class a {
 			f array = new f();
 			g object;
 			for(;;) {
-				object = FieldParser.readRecord(header, x);
+				object = a(header, x);
 				if (object == null) {
 					break;
 				}
@@ -140,7 +138,7 @@ public final class a {
 		if (object != null) {
 			f keys = object.c();
 			if (keys != null) {
-				return FieldParser.formatRow(keys) + FieldParser.formatRecords(keys, array);
+				return a(keys) + a(keys, array);
 			}
 		}
 		return null;
@@ -154,7 +152,7 @@ public final class a {
 				g object = array.e(j);
 				if (object != null) {
 					f row = object.a(keys);
-					sb.append(FieldParser.formatRow(row));
+					sb.append(a(row));
 				}
 			}
 			return sb.toString();

@@ -1,6 +1,5 @@
 package com.xk72.charles.export;
 
-import com.xk72.charles.gui.session.QueryStringCodec;
 import com.xk72.charles.lib.AbstractBodyBuilder;
 import com.xk72.charles.lib.FormBodyBuilder;
 import com.xk72.charles.lib.HttpUtils;
@@ -10,6 +9,7 @@ import com.xk72.charles.model.Session;
 import com.xk72.charles.model.Transaction;
 import com.xk72.proxy.Fields;
 import com.xk72.proxy.codec.Base64Codec;
+import com.xk72.proxy.forwarding.UrlCodec;
 import com.xk72.proxy.http.HttpFields;
 
 import java.io.File;
@@ -532,9 +532,9 @@ public final class HarSessionImporter implements SessionImporter {
 						}
 					}
 					// Pairs are joined as name=value&. For example [{a,1},{b,2}] gives "a=1&b=2".
-					buffer.append(QueryStringCodec.encode(name));
+					buffer.append(UrlCodec.encode(name));
 					buffer.append('=');
-					buffer.append(QueryStringCodec.encode(value));
+					buffer.append(UrlCodec.encode(value));
 					buffer.append('&');
 				}
 				else {

@@ -95,7 +95,7 @@ public abstract class TableNavigator extends Navigator implements ListSelectionL
             table.setRowSelectionInterval(i1, i1);
             // Scrolling waits until the current event finishes, so it runs after the selection
             // change has been handled.
-            SwingUtilities.invokeLater(new SelectionScroller(this, i1));
+            SwingUtilities.invokeLater(new RowScroller(this, i1));
 			return true;
         }
 

@@ -68,7 +68,7 @@ public abstract class AbstractModelNodePopupMenu extends JPopupMenu {
    */
   protected boolean addReorder() {
     boolean separator = false;
-    if (navigator != null && navigator.getTreeBuilder() instanceof SessionStructureTreeBuilder) {
+    if (navigator != null && navigator.getModel() instanceof SessionStructureTreeBuilder) {
       JTree tree = (JTree)navigator.getComponent();
       // sorting is only offered when all selected nodes share the same parent
       ModelNode parent = null;
@@ -85,7 +85,7 @@ public abstract class AbstractModelNodePopupMenu extends JPopupMenu {
         }
       }
       if (parent != null) {
-        add(new SortByNameAction(parent, (SessionStructureTreeBuilder)navigator.getTreeBuilder()));
+        add(new SortByNameAction(parent, (SessionStructureTreeBuilder)navigator.getModel()));
         separator = true;
       }
       // getSelectionPaths returns null when nothing is selected in the tree.

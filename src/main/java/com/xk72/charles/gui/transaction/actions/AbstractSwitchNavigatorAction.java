@@ -17,7 +17,7 @@ public abstract class AbstractSwitchNavigatorAction extends AbstractAction {
 	 * text.
 	 */
 	public AbstractSwitchNavigatorAction(String actionText, ModelNode[] nodes, Navigator navigator) {
-		super(actionText, Resources.getString("Next", "menu"));
+		super(actionText, Resources.getIcon("Next", "menu"));
 		this.nodes = nodes;
 		this.navigator = navigator;
 	}
@@ -32,7 +32,7 @@ public abstract class AbstractSwitchNavigatorAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (nodes != null) {
-			navigator.perform(new ActionEvent(this, 0, actionCommand()));
+			navigator.fireAction(new ActionEvent(this, 0, actionCommand()));
 		}
 	}
 

@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JScrollPane;
+import javax.swing.text.JTextComponent;
 
 public abstract class Base64DecodeAction
 		extends AbstractAction {
@@ -21,7 +22,7 @@ public abstract class Base64DecodeAction
 	 * A null source is allowed; the decoded-bytes dialog is then shown without a parent component.
 	 */
 	protected Base64DecodeAction(Component source) {
-		super("Base 64 Decode", Resources.getString("Base64Decode", "menu"));
+		super("Base 64 Decode", Resources.getIcon("Base64Decode", "menu"));
 		this.source = source;
 	}
 
@@ -47,5 +48,48 @@ public abstract class Base64DecodeAction
 		scrollPane.setPreferredSize(new Dimension(700, 200));
 
 		DialogUtils.showDialog(scrollPane, source, null);
+	}
+
+	public static class Text
+			extends Base64DecodeAction {
+		private String text;
+
+		public Text(String text) {
+			// Without a component the dialog has no parent to anchor to.
+			super(null);
+			this.text = text;
+		}
+
+		public Text(String text, Component source) {
+			super(source);
+			this.text = text;
+		}
+
+		/**
+		 * The text is fixed at construction and never re-read.
+		 */
+		protected String getBody() {
+			return text;
+		}
+	}
+
+	public static class TextComponent
+			extends Base64DecodeAction {
+		private JTextComponent component;
+
+		public TextComponent(JTextComponent component) {
+			super(component);
+			this.component = component;
+		}
+
+		protected String getBody() {
+			// With no selection the whole text is decoded, so an empty selection never means empty
+			// input.
+			String body = component.getSelectedText();
+			if (body == null) {
+				body = component.getText();
+			}
+			return body;
+		}
 	}
 }

@@ -2,9 +2,11 @@ package com.xk72.charles.gui.transaction.actions;
 
 import com.xk72.charles.gui.lib.ExtendedJOptionPane;
 import com.xk72.charles.gui.lib.Resources;
+import com.xk72.charles.model.Transaction;
 
 import java.awt.Component;
 import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -13,7 +15,7 @@ import javax.swing.AbstractAction;
 
 public abstract class CopyToClipboardAction extends AbstractAction {
 	protected CopyToClipboardAction(String actionText) {
-		super(actionText, Resources.getString("Copy", "menu"));
+		super(actionText, Resources.getIcon("Copy", "menu"));
 	}
 
 	protected abstract Transferable getBody() throws IOException;
@@ -33,6 +35,50 @@ public abstract class CopyToClipboardAction extends AbstractAction {
 			// Assumes the event source is a Component; another source type throws
 			// ClassCastException here.
 			ExtendedJOptionPane.showMessageDialog((Component) e.getSource(), ex, "Copy To Clipboard Error", ExtendedJOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	public static class Text extends CopyToClipboardAction {
+		private String text;
+
+		public Text(String clipboard) {
+			super("Copy Selection");
+			this.text = clipboard;
+		}
+
+		/**
+		 * A new selection is built on each call, so each copy has its own clipboard contents.
+		 */
+		protected Transferable getBody() {
+			return new StringSelection(text);
+		}
+	}
+
+	public static class Request extends CopyToClipboardAction {
+		private Transaction transaction;
+
+		public Request(Transaction transaction) {
+			super("Copy Request");
+			this.transaction = transaction;
+		}
+
+		protected Transferable getBody() {
+			String body = transaction.getDecodedRequestBodyAsString();
+			return body != null ? new StringSelection(body) : null;
+		}
+	}
+
+	public static class Response extends CopyToClipboardAction {
+		private Transaction transaction;
+
+		public Response(Transaction transaction) {
+			super("Copy Response");
+			this.transaction = transaction;
+		}
+
+		protected Transferable getBody() {
+			String body = transaction.getDecodedResponseBodyAsString();
+			return body != null ? new StringSelection(body) : null;
 		}
 	}
 }

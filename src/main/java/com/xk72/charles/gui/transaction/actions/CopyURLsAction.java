@@ -12,7 +12,7 @@ public class CopyURLsAction extends CopyURLAction {
 	private ModelNode[] nodes;
 
 	public CopyURLsAction(ModelNode[] nodes) {
-		super("Copy URLs", Resources.getString("URL", "menu"));
+		super("Copy URLs", Resources.getIcon("URL", "menu"));
 		this.nodes = nodes;
 	}
 

@@ -1,0 +1,7 @@
+package com.xk72.codec;
+
+public final class HexParser {
+	public static int parse(String hex) {
+		return Integer.parseInt(hex, 16);
+	}
+}
