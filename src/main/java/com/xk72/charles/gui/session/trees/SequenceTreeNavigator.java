@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
  */
 public class SequenceTreeNavigator extends TreeNavigator {
 	public SequenceTreeNavigator() {
-		this(new DefaultTreeModel(new DefaultMutableTreeNode()));
+		this(new DefaultTreeModel(new DefaultMutableTreeNode(), true));
 	}
 
 	private SequenceTreeNavigator(final DefaultTreeModel treeModel) {
@@ -46,7 +46,7 @@ public class SequenceTreeNavigator extends TreeNavigator {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(result);
 		for (int i = 0; i < result.getMessages().size(); i++) {
-			node.add(new DefaultMutableTreeNode(result.getMessages().get(i)));
+			node.add(new DefaultMutableTreeNode(result.getMessages().get(i), false));
 		}
 		treeModel.insertNodeInto(node, root, root.getChildCount());
 		tree.expandPath(new TreePath(node.getPath()));
