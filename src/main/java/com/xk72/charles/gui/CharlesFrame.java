@@ -204,7 +204,8 @@ public class CharlesFrame extends JFrame {
 		ModelNode[] nodes = selected != null ? (ModelNode[]) selected.toArray(new ModelNode[selected.size()]) : new ModelNode[0];
 		Transaction t = nodes.length == 1 && nodes[0] instanceof Transaction ? (Transaction) nodes[0] : null;
 		requestText.setText(t != null ? text(t.getRequestHeader(), t.getDecodedRequestBodyAsString()) : "");
-		responseText.setText(t != null ? text(t.getResponseHeader(), t.getDecodedResponseBodyAsString()) : "");
+		responseText.setText(t == null ? "" : t.getException() != null ? ErrorMessages.describe(t.getException())
+				: text(t.getResponseHeader(), t.getDecodedResponseBodyAsString()));
 		requestText.setCaretPosition(0);
 		responseText.setCaretPosition(0);
 		chartModel.view(nodes);

@@ -18,14 +18,14 @@ public class HttpFields extends Fields {
 	}
 
 	/**
-	 * Parses a status line of the form "HTTP/x.y NNN reason".
+	 * Parses a status line of the form "HTTP/x.y NNN reason", the protocol name in any case.
 	 */
 	public ResponseLine parseResponseFirstLine() throws ProxyException {
 		String line = firstLine != null ? firstLine : "";
 		int space = line.indexOf(' ');
 		int space2 = space == -1 ? -1 : line.indexOf(' ', space + 1);
 		String code = space == -1 ? "" : space2 == -1 ? line.substring(space + 1) : line.substring(space + 1, space2);
-		if (!line.startsWith("HTTP/") || !code.matches("\\d{3}")) {
+		if (!line.regionMatches(true, 0, "HTTP/", 0, 5) || !code.matches("\\d{3}")) {
 			throw new ProxyException("Bad response line: " + line);
 		}
 		return new ResponseLine(line.substring(0, space), Integer.parseInt(code), space2 == -1 ? "" : line.substring(space2 + 1));

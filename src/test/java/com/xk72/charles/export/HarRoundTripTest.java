@@ -47,7 +47,7 @@ public class HarRoundTripTest {
 		a.setRemoteAddress(InetAddress.getByName("127.0.0.1"));
 		a.appendNotes("note");
 		Transaction b = t(s, "POST", "http://127.0.0.1:8080/form", 2000, "application/x-www-form-urlencoded", "a=1&b=x+y");
-		b.setResponseHeader(h("HTTP/1.1 500 Oops", "Content-Type", "image/png"));
+		b.setResponseHeader(h("http/2.0 500 Oops", "Content-Type", "image/png"));
 		b.setResponseBody(new byte[] {0, -1, 1});
 		b.setException(new IOException("boom"));
 		b.setStatus(Transaction.STATUS_FAILED);

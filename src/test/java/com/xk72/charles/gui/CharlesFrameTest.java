@@ -172,5 +172,9 @@ public class CharlesFrameTest {
 		ByteArrayOutputStream errors = errors();
 		((JMenuItem) frame.textMenu(frame.responseText).getComponent(1)).doClick();
 		assertTrue(errors.toString().contains("Failed to decode Base 64"));
+
+		image.setException(new Exception("Blocked by Black List"));
+		frame.getStructureNavigator().select(image);
+		assertEquals("Blocked by Black List", frame.responseText.getText());
 	}
 }

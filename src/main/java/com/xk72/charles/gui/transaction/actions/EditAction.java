@@ -78,7 +78,7 @@ public class EditAction extends AbstractAction {
 		Fields fields = new Fields();
 		String[] lines = header.split("\r?\n");
 		for (int i = 0; i < lines.length; i++) {
-			int colon = lines[i].indexOf(':');
+			int colon = lines[i].indexOf(':', 1);
 			if (colon > 0) {
 				fields.addField(lines[i].substring(0, colon).trim(), lines[i].substring(colon + 1).trim());
 			}

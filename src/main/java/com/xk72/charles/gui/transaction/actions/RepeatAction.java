@@ -120,7 +120,8 @@ public class RepeatAction extends AbstractAction {
 					if (destination != null) {
 						url = new URL(url.getProtocol() + "://" + destination + url.getFile());
 					}
-					remote = InetAddress.getByName(url.getHost());
+					// through the external proxy the host is the proxy's to resolve
+					remote = config.isUseExternalProxy() ? null : InetAddress.getByName(url.getHost());
 					HttpURLConnection conn = (HttpURLConnection) (config.isUseExternalProxy()
 							? url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(config.getExternalProxyHost(), config.getExternalProxyPort())))
 							: url.openConnection());
@@ -129,7 +130,10 @@ public class RepeatAction extends AbstractAction {
 					conn.setRequestMethod(t.getMethod());
 					Fields fields = t.getRequestHeader();
 					for (int i = 0; i < fields.getFieldCount(); i++) {
-						conn.addRequestProperty(fields.getFieldName(i), fields.getFieldValue(i));
+						// HTTP/2 pseudo-headers (":authority", ...) are not sent as fields
+						if (!fields.getFieldName(i).startsWith(":")) {
+							conn.addRequestProperty(fields.getFieldName(i), fields.getFieldValue(i));
+						}
 					}
 					if (t.hasRequestBody()) {
 						conn.setDoOutput(true);

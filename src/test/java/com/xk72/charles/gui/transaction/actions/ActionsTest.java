@@ -70,6 +70,7 @@ public class ActionsTest {
 		t.setURL(new URL(url));
 		Fields f = new Fields();
 		f.addField("X-A", "1");
+		f.addField(":authority", "pseudo");
 		t.setRequestHeader(f);
 		t.setRequestBody(body.getBytes("UTF-8"));
 		s.addTransaction(t);
@@ -162,13 +163,14 @@ public class ActionsTest {
 		map.setDestination(dead.getParent().toLocation(), " ");
 		assertFalse(map.isUsingLocation(dead.getParent().toLocation()));
 
-		// the server is also the proxy; the target port is dead, so only the proxy can answer
+		// the server is also the proxy; only the proxy can resolve the host
 		Configuration config = CharlesContext.getInstance().getConfiguration();
 		config.setUseExternalProxy(true);
 		config.setExternalProxyHost("127.0.0.1");
 		config.setExternalProxyPort(port);
-		send(dead);
-		assertEquals(dead.toString(), proxied);
+		Transaction far = add(s, "GET", "http://only-the-proxy-knows.invalid/c", "");
+		send(far);
+		assertEquals(far.toString(), proxied);
 
 		SSLProxyingTool ssl = new SSLProxyingTool();
 		Location location = Location.parse("https://127.0.0.1");
@@ -211,18 +213,18 @@ public class ActionsTest {
 			}
 		});
 		final List<Component> parts = dialog("Edit Request");
-		assertEquals("X-A: 1\n", ((JTextComponent) parts.get(2)).getText());
+		assertEquals("X-A: 1\n:authority: pseudo\n", ((JTextComponent) parts.get(2)).getText());
 		awaitCompleted(s, 1, new Runnable() {
 			public void run() {
 				((JTextComponent) parts.get(0)).setText("PUT");
 				((JTextComponent) parts.get(1)).setText("http://127.0.0.1:" + port + "/edited");
-				((JTextComponent) parts.get(2)).setText("X-A: 2");
+				((JTextComponent) parts.get(2)).setText("X-A: 2\n:path: /p");
 				((JTextComponent) parts.get(3)).setText("new");
 				((JButton) parts.get(4)).doClick();
 			}
 		});
 		Transaction t = (Transaction) s.getChildren().get(0).getChildren().get(1).getChildren().get(0);
-		assertEquals("PUT /edited 2 new", t.getDecodedResponseBodyAsString());
+		assertEquals("PUT /edited 2 new /p", t.getDecodedResponseBodyAsString() + " " + t.getRequestHeader().get(":path"));
 	}
 
 	@Test
