@@ -5,11 +5,10 @@ public final class a {
 		String str;
 		char c;
 
-		// Skips spaces and control characters but stops on 0, so the null case below can be
-		// reached.
+		// Skips spaces and tabs only, so a line end after a comma gives an empty last field.
 		do {
 			c = x.d();
-		} while (c <= ' ' && (c != 0));
+		} while (c == ' ' || c == '\t');
 		switch (c) {
 		case 0:
 			return null;
@@ -46,6 +45,10 @@ public final class a {
 				}
 				if (read != ' ') {
 					if (read == '\n' || read == '\r' || read == 0) {
+						// The \n of a \r\n line end is consumed, so the next row starts after it.
+						if (read == '\r' && x.c() && x.d() != '\n') {
+							x.b();
+						}
 						return list;
 					}
 					throw x.c(new StringBuffer().append("Bad character '").append(read).append("' (").append((int) read).append(").").toString());

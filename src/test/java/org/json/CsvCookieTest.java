@@ -7,7 +7,7 @@ import org.junit.Test;
 public class CsvCookieTest {
 	@Test
 	public void csvToObjectsAndBack() throws Exception {
-		f rows = a.a("name,n\nbob,1\n\"x, y\",2");
+		f rows = a.a("name,n\r\nbob,\n\"x, y\",2");
 		assertEquals(2, rows.a());
 		assertEquals("x, y", rows.e(1).g("name"));
 		assertTrue(rows.similar(a.a(a.b(rows))));

@@ -146,7 +146,7 @@ public final class CsvTransactionExporter extends TransactionExporter {
         // 9216) bytes over 2000 ms gives 10240 / 2.0 / 1024 = 5.0 KB/s.
         if (transaction.getStartTime() != 0 && transaction.getEndTime() != 0) {
             long duration = transaction.getEndTime() - transaction.getStartTime();
-            if (transaction.hasResponseBody()) {
+            if (transaction.hasResponseBody() && duration != 0) {
                 writer.write((transaction.getTotalRequestSize() + transaction.getTotalResponseSize()) / (duration / 1000f) / 1024f);
             } else {
                 writer.write("");
@@ -155,10 +155,10 @@ public final class CsvTransactionExporter extends TransactionExporter {
             writer.write("");
         }
         // Response speed uses only response bytes over the response duration, and is written only
-        // when there is a response body.
+        // when there is a response body and the duration is not zero.
         if (transaction.getResponseTime() != 0 && transaction.getEndTime() != 0) {
             long responseDuration = transaction.getEndTime() - transaction.getResponseTime();
-            if (transaction.hasResponseBody()) {
+            if (transaction.hasResponseBody() && responseDuration != 0) {
                 writer.write(transaction.getTotalResponseSize() / (responseDuration / 1000f) / 1024f);
             } else {
                 writer.write("");

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
@@ -160,7 +161,8 @@ public final class HarExporter extends TransactionExporter {
             json.a("method").a((Object) transaction.getMethod());
             try {
                 // A URL that cannot be formed leaves the url field out of this request entirely.
-                json.a("url").a(transaction.toURL());
+                URL url = transaction.toURL();
+                json.a("url").a(url);
             } catch (MalformedURLException e) {
                 // do nothing
             }
@@ -264,7 +266,8 @@ public final class HarExporter extends TransactionExporter {
                         json.a("text").a((Object) transaction.getDecodedResponseBodyAsString());
                     } else {
                         try {
-                            json.a("text").a((Object) Base64Codec.encode(transaction.getDecodedResponseBody()));
+                            String text = Base64Codec.encode(transaction.getDecodedResponseBody());
+                            json.a("text").a((Object) text);
                             json.a("encoding").a((Object) "base64");
                         } catch (IOException e) {
                             // do nothing

@@ -45,18 +45,26 @@ public final class HarSessionImporter implements SessionImporter {
 
 		JsonFactory factory = new JsonFactory();
 		parser = factory.createJsonParser(file);
-		token = parser.nextToken();
-		if (token == JsonToken.START_OBJECT) {
-			while ((token = parser.nextToken()) != JsonToken.END_OBJECT) {
-				// Only "log" is read. The session passed in, or a new one when null, receives the
-				// entries.
-				if ("log".equals(parser.getCurrentName())) {
-					readLog(parser, session);
+		try {
+			token = parser.nextToken();
+			if (token == JsonToken.START_OBJECT) {
+				while ((token = parser.nextToken()) != JsonToken.END_OBJECT) {
+					// Only "log" is read. The session passed in, or a new one when null, receives the
+					// entries.
+					if ("log".equals(parser.getCurrentName())) {
+						readLog(parser, session);
+					}
+					else {
+						skipValue(parser);
+					}
 				}
 			}
+			else {
+				throw new JsonParseException("Root must be an object", parser.getCurrentLocation());
+			}
 		}
-		else {
-			throw new JsonParseException("Root must be an object", parser.getCurrentLocation());
+		finally {
+			parser.close();
 		}
 
 		return session;
@@ -595,16 +603,17 @@ public final class HarSessionImporter implements SessionImporter {
 
 	// Skips a value or an object or an array - advances token to the last part of thing its skipping
 	private JsonToken skipValue(JsonParser parser) throws IOException {
-		// A scalar returns its own token. A container recurses until its closing token. Inside an
+		// A scalar returns its own token. A container recurses until its closing token and returns
+		// its opening token, so an enclosing loop does not stop at the inner close. Inside an
 		// object, each field name is consumed as a separate token.
 		JsonToken token;
 
 		if ((token = parser.nextToken()) == JsonToken.START_ARRAY) {
-			while ((token = skipValue(parser)) != JsonToken.END_ARRAY) {
+			while (skipValue(parser) != JsonToken.END_ARRAY) {
 			}
 		}
 		else if (token == JsonToken.START_OBJECT) {
-			while ((token = skipValue(parser)) != JsonToken.END_OBJECT) {
+			while (skipValue(parser) != JsonToken.END_OBJECT) {
 			}
 		}
 

@@ -16,10 +16,15 @@ import java.util.Date;
 public abstract class TransactionExporter {
 
     /**
-     * The stream opened here is passed to export, which is responsible for closing it.
+     * The stream opened here is passed to export, and is closed here even when export fails.
      */
     public void exportToFile(Session session, File file) throws IOException {
-        export(session, new FileOutputStream(file));
+        OutputStream out = new FileOutputStream(file);
+        try {
+            export(session, out);
+        } finally {
+            out.close();
+        }
     }
 
     /**

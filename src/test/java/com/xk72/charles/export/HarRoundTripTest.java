@@ -53,6 +53,12 @@ public class HarRoundTripTest {
 		b.setStatus(Transaction.STATUS_FAILED);
 		t(s, "POST", "http://127.0.0.1:8080/up", 3000, "multipart/form-data; boundary=XyZ", MP);
 		t(s, "GET", "http://127.0.0.1:8080/x", 0, "text/plain", "");
+		Transaction d = new Transaction();
+		d.setStartTime(4000);
+		d.setEndTime(4100);
+		d.setResponseHeader(h("HTTP/1.1 200 OK", "Content-Type", "image/png", "Content-Encoding", "gzip"));
+		d.setResponseBody(new byte[] {1});
+		s.addTransaction(d);
 		File f = File.createTempFile("har", ".har");
 		f.deleteOnExit();
 		new HarExporter().exportToFile(s, f);
@@ -70,7 +76,8 @@ public class HarRoundTripTest {
 	@Test
 	public void exportsHar() throws Exception {
 		JSONObject o = new JSONObject(new String(java.nio.file.Files.readAllBytes(sample().toPath()), "UTF-8"));
-		assertEquals(3, ((JSONArray) o.query("/log/entries")).length());
+		assertEquals(4, ((JSONArray) o.query("/log/entries")).length());
+		assertEquals("null null 200", cells(o, "3/", "request/url", "response/content/text", "response/status"));
 		assertEquals(URL1 + " a b u bob", cells(o, "0/request/", "url", "queryString/0/value", "cookies/1/name", "cookies/1/value"));
 		assertEquals("id 9 / true 60", cells(o, "0/response/cookies/0/", "name", "value", "path", "secure", "_maxAge"));
 		assertEquals("100 40 20 40 h\u00e9llo", cells(o, "0/", "time", "timings/send", "timings/wait", "timings/receive", "response/content/text"));
@@ -85,7 +92,7 @@ public class HarRoundTripTest {
 		c.collect(s);
 		List<Transaction> ts = c.getTransactions();
 		Collections.sort(ts, new TransactionComparator());
-		assertEquals(3, ts.size());
+		assertEquals(4, ts.size());
 		Transaction a = ts.get(0), b = ts.get(1);
 		assertEquals("GET " + URL1 + " GET /api/items?q=a+b&n=1 HTTP/1.1 s=1; u=bob HTTP/1.1 200 OK", a.getMethod() + " " + a + " " + ((HttpFields) a.getRequestHeader()).getFirstLine() + " " + a.getRequestHeader().get("Cookie") + " " + ((HttpFields) a.getResponseHeader()).getFirstLine());
 		assertEquals("h\u00e9llo 1000 1100 note /127.0.0.1", a.getDecodedResponseBodyAsString() + " " + a.getStartTime() + " " + a.getEndTime() + " " + a.getNotes() + " " + a.getRemoteAddress());
@@ -95,6 +102,14 @@ public class HarRoundTripTest {
 		assertEquals("a=1&b=x+y boom 500 90", b.getDecodedRequestBodyAsString() + " " + b.getNotes() + " " + b.getResponseStatus() + " " + b.getStatus());
 		assertArrayEquals(new byte[] {0, -1, 1}, b.getDecodedResponseBody());
 		assertEquals(MP, ts.get(2).getDecodedRequestBodyAsString());
+	}
+
+	@Test
+	public void skipsNestedUnknownFields() throws Exception {
+		File f = File.createTempFile("nest", ".har");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), "{\"_a\":{\"b\":{}},\"log\":{\"u\":[[],[]],\"entries\":[{\"request\":{\"url\":\"http://h/p\"}}]}}".getBytes());
+		assertEquals("http://h/p", new HarSessionImporter().read(f, null).getChildren().get(0).getChildren().get(0).getChildren().get(0).toString());
 	}
 
 	@Test(expected = JsonParseException.class)
