@@ -1,26 +1,26 @@
 package org.json;
 
 public final class a {
-	private static String c(m x) throws JSONException {
+	private static String c(JSONTokener x) throws JSONException {
 		String str;
 		char c;
 
 		// Skips spaces and tabs only, so a line end after a comma gives an empty last field.
 		do {
-			c = x.d();
+			c = x.next();
 		} while (c == ' ' || c == '\t');
 		switch (c) {
 		case 0:
 			return null;
 		case '"':
 		case '\'':
-			return x.c(c);
+			return x.nextString(c);
 		case ',':
-			x.b();
+			x.back();
 			return "";
 		default:
-			x.b();
-			str = x.d(',');
+			x.back();
+			str = x.nextTo(',');
 			return str;
 		}
 	}
@@ -29,78 +29,78 @@ public final class a {
 	 * Returns null when the first value is null; after a value, spaces are skipped, a comma
 	 * continues, newline, CR or 0 ends the list, and any other character throws.
 	 */
-	public static f a(m x) throws JSONException {
+	public static JSONArray a(JSONTokener x) throws JSONException {
 		String value;
-		f list = new f();
+		JSONArray list = new JSONArray();
 		while (true) {
 			value = c(x);
 			if (value == null) {
 				return null;
 			}
-			list.a(value);
+			list.put(value);
 			while (true) {
-				char read = x.d();
+				char read = x.next();
 				if (read == ',') {
 					break;
 				}
 				if (read != ' ') {
 					if (read == '\n' || read == '\r' || read == 0) {
 						// The \n of a \r\n line end is consumed, so the next row starts after it.
-						if (read == '\r' && x.c() && x.d() != '\n') {
-							x.b();
+						if (read == '\r' && x.more() && x.next() != '\n') {
+							x.back();
 						}
 						return list;
 					}
-					throw x.c(new StringBuffer().append("Bad character '").append(read).append("' (").append((int) read).append(").").toString());
+					throw x.syntaxError(new StringBuffer().append("Bad character '").append(read).append("' (").append((int) read).append(").").toString());
 				}
 			}
 		}
 	}
 
-	public static g a(f header, m x)
+	public static JSONObject a(JSONArray header, JSONTokener x)
 			throws JSONException {
-		f row = a(x);
+		JSONArray row = a(x);
 		// Null unless header and row both exist and are non-empty; row entries are paired with
 		// header keys by index.
-		if (row != null && (header != null && header.a() != 0) && (row.a() != 0)) {
-			g object = new g();
-			for (int i = 0; i < header.a(); i += 1) {
-				String stringKey = header.c(i);
-				object.c(stringKey, row.d(i));
+		if (row != null && (header != null && header.length() != 0) && (row.length() != 0)) {
+			JSONObject object = new JSONObject();
+			for (int i = 0; i < header.length(); i += 1) {
+				String stringKey = header.getString(i);
+				object.put(stringKey, row.opt(i));
 			}
 			return object;
 		}
 		return null;
 	}
 
-	public static f a(String csv) throws JSONException {
-		m reader = new m(csv);
+	public static JSONArray a(String csv) throws JSONException {
+		JSONTokener reader = new JSONTokener(csv);
 		return b(reader);
 	}
 
-	public static f b(m x) throws JSONException {
+	public static JSONArray b(JSONTokener x) throws JSONException {
 		return b(a(x), x);
 	}
 
-	private static f a(f header, String csv) throws JSONException {
-		m reader = new m(csv);
+	private static JSONArray a(JSONArray header, String csv) throws JSONException {
+		JSONTokener reader = new JSONTokener(csv);
 		return b(header, reader);
 	}
 
-	public static f b(f header, m x)
+	public static JSONArray b(JSONArray header, JSONTokener x)
 			throws JSONException {
-		if (header != null && header.a() != 0) {
-			f array = new f();
-			g object;
+		if (header != null && header.length() != 0) {
+			JSONArray array = new JSONArray();
+			JSONObject object;
 			for(;;) {
 				object = a(header, x);
 				if (object == null) {
 					break;
 				}
-				array.a(object);
+				array.put(object);
 			}
 			// An empty result is reported as null, like a missing header.
-			if (array.a() == 0) {
+			if (array.length() == 0) {
 				return null;
 			}
 			return array;
@@ -108,13 +108,13 @@ public final class a {
 		return null;
 	}
 
-	public static String a(f array) {
+	public static String a(JSONArray array) {
 		StringBuffer sb = new StringBuffer();
-		for (int j = 0; j < array.a(); j++) {
+		for (int j = 0; j < array.length(); j++) {
 			if (j > 0) {
 				sb.append(',');
 			}
-			Object v = array.d(j);
+			Object v = array.opt(j);
 			if (v != null) {
 				String tmp;
 				// Values with a comma are quoted, single quotes if they already contain a double
@@ -134,12 +134,12 @@ public final class a {
 		return sb.toString();
 	}
 
-	public static String b(f array)
+	public static String b(JSONArray array)
 			throws JSONException {
 		// Column names come from the first element only; null when it gives none.
-		g object = array.e(0);
+		JSONObject object = array.optJSONObject(0);
 		if (object != null) {
-			f keys = object.c();
+			JSONArray keys = object.names();
 			if (keys != null) {
 				return a(keys) + a(keys, array);
 			}
@@ -147,14 +147,14 @@ public final class a {
 		return null;
 	}
 
-	public static String a(f keys, f array)
+	public static String a(JSONArray keys, JSONArray array)
 			throws JSONException {
-		if (keys != null && keys.a() != 0) {
+		if (keys != null && keys.length() != 0) {
 			StringBuffer sb = new StringBuffer();
-			for (int j = 0; j < array.a(); j++) {
-				g object = array.e(j);
+			for (int j = 0; j < array.length(); j++) {
+				JSONObject object = array.optJSONObject(j);
 				if (object != null) {
-					f row = object.a(keys);
+					JSONArray row = object.toJSONArray(keys);
 					sb.append(a(row));
 				}
 			}

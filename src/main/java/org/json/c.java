@@ -4,34 +4,34 @@ import com.xk72.proxy.forwarding.UrlCodec;
 import java.util.Iterator;
 
 public final class c {
-	public static g a(String string) throws JSONException {
-		g cookies = new g();
-		m x = new m(string);
+	public static JSONObject a(String string) throws JSONException {
+		JSONObject cookies = new JSONObject();
+		JSONTokener x = new JSONTokener(string);
 		// Name and value are both URL-decoded before being stored.
-		while (x.c()) {
-			String key = UrlCodec.decode(x.d('='));
-			x.b('=');
-			cookies.c(key, UrlCodec.decode(x.d(';')));
-			x.d();
+		while (x.more()) {
+			String key = UrlCodec.decode(x.nextTo('='));
+			x.next('=');
+			cookies.put(key, UrlCodec.decode(x.nextTo(';')));
+			x.next();
 		}
 		return cookies;
 	}
 
-	public static String a(g object) throws JSONException {
+	public static String a(JSONObject object) throws JSONException {
 		// Becomes true after the first pair is written, so ';' goes only between pairs.
 		boolean firstItem = false;
-		Iterator keys = object.a();
+		Iterator keys = object.keys();
 		String string = null;
 		StringBuffer sb = new StringBuffer();
 		while (keys.hasNext()) {
 			string = ((String) keys.next()).toString();
-			if (!object.i(string)) {
+			if (!object.isNull(string)) {
 				if (firstItem) {
 					sb.append(';');
 				}
 				sb.append(UrlCodec.encode(string));
 				sb.append("=");
-				sb.append(UrlCodec.encode(object.g(string)));
+				sb.append(UrlCodec.encode(object.getString(string)));
 				firstItem = true;
 			}
 		}

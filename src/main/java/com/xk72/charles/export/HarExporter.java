@@ -29,6 +29,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.joda.time.format.ISODateTimeFormat;
 import org.json.JSONException;
+import org.json.JSONWriter;
 
 /** Exports the {@link com.xk72.charles.model.Transaction Transactions} of a session in the
  * HTTP Archive (HAR 1.2) format. */
@@ -57,7 +58,7 @@ public final class HarExporter extends TransactionExporter {
         Collections.sort(transactions, new TransactionComparator());
         // The output is written as UTF-8 regardless of the platform default charset.
         OutputStreamWriter outWriter = new OutputStreamWriter(out, "UTF-8");
-        org.json.n json = new org.json.n(outWriter);
+        JSONWriter json = new JSONWriter(outWriter);
         try {
             writeLog(json, transactions);
         } catch (JSONException e) {
@@ -68,290 +69,290 @@ public final class HarExporter extends TransactionExporter {
         outWriter.close();
     }
 
-    private void writeLog(org.json.n json, List<Transaction> transactions) throws JSONException {
-        json.d();
+    private void writeLog(JSONWriter json, List<Transaction> transactions) throws JSONException {
+        json.object();
         {
-            json.a("log");
-            json.d();
+            json.key("log");
+            json.object();
             {
-                json.a("version").a((Object) HAR_VERSION);
-                json.a("creator").d();
+                json.key("version").value(HAR_VERSION);
+                json.key("creator").object();
                 {
-                    json.a("name").a((Object) "Charles Proxy").a("version").a((Object) CharlesContext.getInstance().getVersionName());
+                    json.key("name").value("Charles Proxy").key("version").value(CharlesContext.getInstance().getVersionName());
                 }
-                json.c();
-                json.a("entries");
-                json.a();
+                json.endObject();
+                json.key("entries");
+                json.array();
                 {
                     for (Transaction t : transactions) {
                         // make sure we have at least start and end time properties
                         if ((t.getStartTime() == 0L) || (t.getEndTime() == 0L)) {
                             continue;
                         }
-                        json.d();
+                        json.object();
                         {
-                            json.a("startedDateTime").a((Object) ISODateTimeFormat.dateTime().print(new DateTime(t.getStartTime())));
+                            json.key("startedDateTime").value(ISODateTimeFormat.dateTime().print(new DateTime(t.getStartTime())));
                             // Total time in milliseconds; with start 1000 and end 1250 this is
                             // 250.
-                            json.a("time").a(t.getEndTime() - t.getStartTime());
+                            json.key("time").value(t.getEndTime() - t.getStartTime());
                             writeRequest(t, json);
                             writeResponse(t, json);
                             if (t.getRemoteAddress() != null) {
-                                json.a("serverIPAddress").a((Object) t.getRemoteAddress().getHostAddress());
+                                json.key("serverIPAddress").value(t.getRemoteAddress().getHostAddress());
                             }
                             if (t.getNotes() != null) {
-                                json.a("comment").a((Object) t.getNotes());
+                                json.key("comment").value(t.getNotes());
                             }
                             // The cache object is required by HAR but not tracked, so it is
                             // written empty.
-                            json.a("cache").d().c();
+                            json.key("cache").object().endObject();
                             HarExporter.writeTimings(t, json);
                         }
-                        json.c();
+                        json.endObject();
                     }
                 }
-                json.b();
+                json.endArray();
             }
-            json.c();
+            json.endObject();
         }
-        json.c();
+        json.endObject();
     }
 
     /**
      * Writes HAR timings from the request and response timestamps; any phase whose timestamp was
      * not recorded, and so is 0, is written as -1.
      */
-    private static void writeTimings(Transaction transaction, org.json.n json) throws JSONException {
-        json.a("timings");
-        json.d();
+    private static void writeTimings(Transaction transaction, JSONWriter json) throws JSONException {
+        json.key("timings");
+        json.object();
         {
             // Blocked, dns and connect are not tracked per transaction, so -1 is written, which
             // HAR uses for "not applicable".
-            json.a("blocked").a(-1L);
-            json.a("dns").a(-1L);
-            json.a("connect").a(-1L);
+            json.key("blocked").value(-1L);
+            json.key("dns").value(-1L);
+            json.key("connect").value(-1L);
             if (transaction.getRequestTime() != 0L) {
                 // Send time is measured from the transaction start to the moment the request was
                 // sent, so it includes any connection setup; with start 1000 and request 1040 this
                 // gives 40.
-                json.a("send").a(transaction.getRequestTime() - transaction.getStartTime());
+                json.key("send").value(transaction.getRequestTime() - transaction.getStartTime());
             } else {
-                json.a("send").a(-1L);
+                json.key("send").value(-1L);
             }
             // Wait needs both timestamps, because an unset one is 0 and would give a meaningless
             // value such as -1040 or a full epoch time.
             if ((transaction.getRequestTime() != 0L) && (transaction.getResponseTime() != 0L)) {
-                json.a("wait").a(transaction.getResponseTime() - transaction.getRequestTime());
+                json.key("wait").value(transaction.getResponseTime() - transaction.getRequestTime());
             } else {
-                json.a("wait").a(-1L);
+                json.key("wait").value(-1L);
             }
             if (transaction.getResponseTime() != 0L) {
-                json.a("receive").a(transaction.getEndTime() - transaction.getResponseTime());
+                json.key("receive").value(transaction.getEndTime() - transaction.getResponseTime());
             } else {
-                json.a("receive").a(-1L);
+                json.key("receive").value(-1L);
             }
         }
-        json.c();
+        json.endObject();
     }
 
-    private void writeRequest(Transaction transaction, org.json.n json) throws JSONException {
-        json.a("request");
-        json.d();
+    private void writeRequest(Transaction transaction, JSONWriter json) throws JSONException {
+        json.key("request");
+        json.object();
         {
-            json.a("method").a((Object) transaction.getMethod());
+            json.key("method").value(transaction.getMethod());
             try {
                 // A URL that cannot be formed leaves the url field out of this request entirely.
                 URL url = transaction.toURL();
-                json.a("url").a(url);
+                json.key("url").value(url);
             } catch (MalformedURLException e) {
                 // do nothing
             }
-            json.a("httpVersion").a((Object) transaction.getProtocolVersion());
-            json.a("cookies");
+            json.key("httpVersion").value(transaction.getProtocolVersion());
+            json.key("cookies");
             HarExporter.writeCookies(transaction.getRequestHeader(), json);
-            json.a("headers");
+            json.key("headers");
             HarExporter.writeHeaders(transaction.getRequestHeader(), json);
             // queryString is always written, as an empty array when there is no query.
             if (transaction.getQuery() != null) {
-                json.a("queryString");
+                json.key("queryString");
                 HarExporter.writeFormParams(new NameValueList(transaction.getQuery() != null ? transaction.getQuery() : "", transaction.getRequestHeader() != null ? HttpUtils.getCharset(transaction.getRequestHeader()) : null), json);
             } else {
-                json.a("queryString");
-                json.a();
-                json.b();
+                json.key("queryString");
+                json.array();
+                json.endArray();
             }
             if (transaction.hasRequestBody()) {
-                json.a("postData");
-                json.d();
+                json.key("postData");
+                json.object();
                 {
                     // Without a request header the content type is unknown, so postData is written
                     // with no mimeType, params or text.
                     if (transaction.getRequestHeader() != null) {
-                        json.a("mimeType").a((Object) HttpUtils.getContentType(transaction.getRequestHeader()));
+                        json.key("mimeType").value(HttpUtils.getContentType(transaction.getRequestHeader()));
                         // URL-encoded forms and multipart forms are written as params; any other
                         // body is written as text.
                         if (NameValueList.isFormUrlEncoded(transaction.getRequestHeader())) {
                             NameValueList nvl = new NameValueList(transaction.getDecodedRequestBodyAsString(), HttpUtils.getCharset(transaction.getRequestHeader()));
-                            json.a("params");
+                            json.key("params");
                             HarExporter.writeFormParams(nvl, json);
                         } else if (MultipartForm.isMultipart(transaction.getRequestHeader())) {
                             try {
                                 MultipartForm mpForm = new MultipartForm(transaction.getDecodedRequestBodyStream(), HttpUtils.getContentType(transaction.getRequestHeader()));
-                                json.a("params");
+                                json.key("params");
                                 HarExporter.writeMultipartParams(mpForm, json);
                             } catch (IOException e) {
                                 // do nothing
                             }
                         } else {
-                            json.a("text").a((Object) transaction.getDecodedRequestBodyAsString());
+                            json.key("text").value(transaction.getDecodedRequestBodyAsString());
                         }
                     }
                 }
-                json.c();
+                json.endObject();
             }
-            json.a("headersSize").a(transaction.getRequestHeaderSize());
+            json.key("headersSize").value(transaction.getRequestHeaderSize());
             // The body size is the size as transferred, not the decoded size.
-            json.a("bodySize").a(transaction.getRequestSize());
+            json.key("bodySize").value(transaction.getRequestSize());
         }
-        json.c();
+        json.endObject();
     }
 
-    private void writeResponse(Transaction transaction, org.json.n json) throws JSONException {
-        json.a("response");
-        json.d();
+    private void writeResponse(Transaction transaction, JSONWriter json) throws JSONException {
+        json.key("response");
+        json.object();
         {
             // The underscore prefix marks a custom field, which HAR allows alongside the standard
             // ones.
-            json.a("_charlesStatus").a((Object) Transaction.getStatusName(transaction.getStatus()));
-            json.a("status").a(transaction.getResponseStatus());
+            json.key("_charlesStatus").value(Transaction.getStatusName(transaction.getStatus()));
+            json.key("status").value(transaction.getResponseStatus());
             if (transaction.getResponseHeader() instanceof HttpFields) {
                 try {
                     // The reason phrase is only available when the header can be parsed as an HTTP
                     // response line; otherwise statusText is the empty string.
                     final String statusText = ((HttpFields)transaction.getResponseHeader()).parseResponseFirstLine().getReasonPhrase();
-                    json.a("statusText").a((Object) statusText);
+                    json.key("statusText").value(statusText);
                 } catch (ProxyException e) {
-                    json.a("statusText").a((Object) "");
+                    json.key("statusText").value("");
                 }
             } else {
-                json.a("statusText").a((Object) "");
+                json.key("statusText").value("");
             }
             // HAR requires httpVersion to be present, so null becomes the empty string.
-            json.a("httpVersion").a(transaction.getResponseProtocolVersion() != null ? (Object) transaction.getResponseProtocolVersion() : "");
-            json.a("cookies");
+            json.key("httpVersion").value(transaction.getResponseProtocolVersion() != null ? transaction.getResponseProtocolVersion() : "");
+            json.key("cookies");
             HarExporter.writeCookies(transaction.getResponseHeader(), json);
-            json.a("headers");
+            json.key("headers");
             HarExporter.writeHeaders(transaction.getResponseHeader(), json);
-            json.a("content");
-            json.d();
+            json.key("content");
+            json.object();
             {
                 // The size is the decoded body size, before any compression is subtracted.
-                json.a("size").a(transaction.getDecodedResponseSize());
+                json.key("size").value(transaction.getDecodedResponseSize());
                 // Compression is the decoded size minus the transferred size, and it is only
                 // written when positive: 5000 decoded from 1200 on the wire gives 3800, while an
                 // uncompressed or larger encoded body writes nothing.
                 long compression = transaction.getDecodedResponseSize() - transaction.getResponseSize();
                 if (compression > 0) {
-                    json.a("compression").a(compression);
+                    json.key("compression").value(compression);
                 }
                 if (transaction.getResponseHeader() != null) {
                     final String contentType = HttpUtils.getContentType(transaction.getResponseHeader());
-                    json.a("mimeType").a(contentType != null ? (Object) contentType : "");
+                    json.key("mimeType").value(contentType != null ? contentType : "");
                 } else {
-                    json.a("mimeType").a((Object) "");
+                    json.key("mimeType").value("");
                 }
                 if (transaction.hasResponseBody()) {
                     final String contentType = (transaction.getResponseHeader() != null) ? HttpUtils.getMimeType(transaction.getResponseHeader()) : "";
                     if ((contentType != null) && (contentType.startsWith("text/"))) {
-                        json.a("text").a((Object) transaction.getDecodedResponseBodyAsString());
+                        json.key("text").value(transaction.getDecodedResponseBodyAsString());
                     } else {
                         try {
                             String text = Base64Codec.encode(transaction.getDecodedResponseBody());
-                            json.a("text").a((Object) text);
-                            json.a("encoding").a((Object) "base64");
+                            json.key("text").value(text);
+                            json.key("encoding").value("base64");
                         } catch (IOException e) {
                             // do nothing
                         }
                     }
                 }
             }
-            json.c();
+            json.endObject();
             // redirectURL is always written, as the empty string when there is no Location header.
             if ((transaction.getResponseHeader() != null) && (transaction.getResponseHeader().get("Location") != null)) {
-                json.a("redirectURL").a((Object) transaction.getResponseHeader().get("Location"));
+                json.key("redirectURL").value(transaction.getResponseHeader().get("Location"));
             } else {
-                json.a("redirectURL").a((Object) "");
+                json.key("redirectURL").value("");
             }
-            json.a("headersSize").a(transaction.getResponseHeaderSize());
-            json.a("bodySize").a(transaction.getResponseSize());
+            json.key("headersSize").value(transaction.getResponseHeaderSize());
+            json.key("bodySize").value(transaction.getResponseSize());
             if (transaction.getException() != null) {
-                json.a("comment").a((Object) ErrorMessages.describe(transaction.getException()));
+                json.key("comment").value(ErrorMessages.describe(transaction.getException()));
             }
         }
-        json.c();
+        json.endObject();
     }
 
-    private static void writeMultipartParams(MultipartForm mpForm, org.json.n json) throws JSONException {
-        json.a();
+    private static void writeMultipartParams(MultipartForm mpForm, JSONWriter json) throws JSONException {
+        json.array();
         {
             int count = mpForm.size();
             for (int i = 0; i < count; i++) {
-                json.d();
+                json.object();
                 {
                     MultipartNameValue param = mpForm.get(i);
-                    json.a("name").a((Object) param.getName());
+                    json.key("name").value(param.getName());
                     if (param.isAttachment()) {
                         MultipartAttachment attachment = (MultipartAttachment)param.getValue();
-                        json.a("fileName").a((Object) attachment.getClientFileName());
-                        json.a("contentType").a((Object) attachment.getContentType());
+                        json.key("fileName").value(attachment.getClientFileName());
+                        json.key("contentType").value(attachment.getContentType());
                         // Attachment bytes are Base64-encoded so binary file content fits in a
                         // JSON string.
-                        json.a("value").a((Object) Base64Codec.encode(attachment.getBytes()));
+                        json.key("value").value(Base64Codec.encode(attachment.getBytes()));
                     } else {
-                        json.a("value").a(param.getValue());
+                        json.key("value").value(param.getValue());
                     }
                 }
-                json.c();
+                json.endObject();
             }
         }
-        json.b();
+        json.endArray();
     }
 
-    private static void writeFormParams(NameValueList parameters, org.json.n json) throws JSONException {
-        json.a();
+    private static void writeFormParams(NameValueList parameters, JSONWriter json) throws JSONException {
+        json.array();
         int count = parameters.size();
         for (int i = 0; i < count; i++) {
-            json.d();
+            json.object();
             {
-                json.a("name").a((Object) parameters.get(i).getName());
+                json.key("name").value(parameters.get(i).getName());
                 String val = parameters.get(i).getValue();
                 // A parameter without a value, as in "a&b=1", is written with an empty value.
-                json.a("value").a(val != null ? (Object) val : "");
+                json.key("value").value(val != null ? val : "");
             }
-            json.c();
+            json.endObject();
         }
-        json.b();
+        json.endArray();
     }
 
-    private static void writeHeaders(Fields fields, org.json.n json) throws JSONException {
-        json.a();
+    private static void writeHeaders(Fields fields, JSONWriter json) throws JSONException {
+        json.array();
         // A null header set still produces an empty array, so the headers field is never left out.
         if (fields != null) {
             int count = fields.getFieldCount();
             for (int i = 0; i < count; i++) {
-                json.d();
+                json.object();
                 {
-                    json.a("name").a((Object) fields.getFieldName(i));
-                    json.a("value").a((Object) fields.getFieldValue(i));
+                    json.key("name").value(fields.getFieldName(i));
+                    json.key("value").value(fields.getFieldValue(i));
                 }
-                json.c();
+                json.endObject();
             }
         }
-        json.b();
+        json.endArray();
     }
 
-    private static void writeCookies(Fields fields, org.json.n json) throws JSONException {
-        json.a();
+    private static void writeCookies(Fields fields, JSONWriter json) throws JSONException {
+        json.array();
         // Both Cookie and Set-Cookie headers are parsed from the same fields, so one method serves
         // requests and responses; a request normally yields only the first list and a response
         // only the second.
@@ -359,33 +360,33 @@ public final class HarExporter extends TransactionExporter {
             // request cookies
             List<RequestCookie> cookies = RequestCookie.parseCookies(fields);
             for (RequestCookie cookie : cookies) {
-                json.d();
+                json.object();
                 {
-                    json.a("name").a((Object) cookie.getName());
-                    json.a("value").a((Object) cookie.getValue());
-                    json.a("path").a((Object) cookie.getPath());
-                    json.a("domain").a((Object) cookie.getDomain());
+                    json.key("name").value(cookie.getName());
+                    json.key("value").value(cookie.getValue());
+                    json.key("path").value(cookie.getPath());
+                    json.key("domain").value(cookie.getDomain());
                 }
-                json.c();
+                json.endObject();
             }
             // response cookies
-            List<ResponseCookie> cookies2 = ResponseCookie.parseSetCookies(fields);
-            for (ResponseCookie cookie : cookies2) {
-                json.d();
+            List<ResponseCookie> setCookies = ResponseCookie.parseSetCookies(fields);
+            for (ResponseCookie cookie : setCookies) {
+                json.object();
                 {
-                    json.a("name").a((Object) cookie.getName());
-                    json.a("value").a((Object) cookie.getValue());
-                    json.a("path").a((Object) cookie.getPath());
-                    json.a("domain").a((Object) cookie.getDomain());
-                    json.a("expires").a((Object) cookie.getExpires());
-                    json.a("secure").a(cookie.isSecure());
-                    json.a("comment").a((Object) cookie.getComment());
+                    json.key("name").value(cookie.getName());
+                    json.key("value").value(cookie.getValue());
+                    json.key("path").value(cookie.getPath());
+                    json.key("domain").value(cookie.getDomain());
+                    json.key("expires").value(cookie.getExpires());
+                    json.key("secure").value(cookie.isSecure());
+                    json.key("comment").value(cookie.getComment());
                     // The underscore marks maxAge as a custom field.
-                    json.a("_maxAge").a((Object) cookie.getMaxAge());
+                    json.key("_maxAge").value(cookie.getMaxAge());
                 }
-                json.c();
+                json.endObject();
             }
         }
-        json.b();
+        json.endArray();
     }
 }
