@@ -3,8 +3,8 @@ package org.json;
 import com.xk72.proxy.forwarding.UrlCodec;
 import java.util.Iterator;
 
-public final class c {
-	public static JSONObject a(String string) throws JSONException {
+public final class CookieParser {
+	public static JSONObject readCookies(String string) throws JSONException {
 		JSONObject cookies = new JSONObject();
 		JSONTokener x = new JSONTokener(string);
 		// Name and value are both URL-decoded before being stored.
@@ -17,7 +17,7 @@ public final class c {
 		return cookies;
 	}
 
-	public static String a(JSONObject object) throws JSONException {
+	public static String formatCookies(JSONObject object) throws JSONException {
 		// Becomes true after the first pair is written, so ';' goes only between pairs.
 		boolean firstItem = false;
 		Iterator keys = object.keys();

@@ -1,7 +1,7 @@
 package org.json;
 
-public final class a {
-	private static String c(JSONTokener x) throws JSONException {
+public final class FieldParser {
+	private static String readValue(JSONTokener x) throws JSONException {
 		String str;
 		char c;
 
@@ -29,11 +29,11 @@ public final class a {
 	 * Returns null when the first value is null; after a value, spaces are skipped, a comma
 	 * continues, newline, CR or 0 ends the list, and any other character throws.
 	 */
-	public static JSONArray a(JSONTokener x) throws JSONException {
+	public static JSONArray readRow(JSONTokener x) throws JSONException {
 		String value;
 		JSONArray list = new JSONArray();
 		while (true) {
-			value = c(x);
+			value = readValue(x);
 			if (value == null) {
 				return null;
 			}
@@ -57,9 +57,9 @@ public final class a {
 		}
 	}
 
-	public static JSONObject a(JSONArray header, JSONTokener x)
+	public static JSONObject readRecord(JSONArray header, JSONTokener x)
 			throws JSONException {
-		JSONArray row = a(x);
+		JSONArray row = readRow(x);
 		// Null unless header and row both exist and are non-empty; row entries are paired with
 		// header keys by index.
 		if (row != null && (header != null && header.length() != 0) && (row.length() != 0)) {
@@ -73,27 +73,27 @@ public final class a {
 		return null;
 	}
 
-	public static JSONArray a(String csv) throws JSONException {
+	public static JSONArray readTable(String csv) throws JSONException {
 		JSONTokener reader = new JSONTokener(csv);
-		return b(reader);
+		return readTable(reader);
 	}
 
-	public static JSONArray b(JSONTokener x) throws JSONException {
-		return b(a(x), x);
+	public static JSONArray readTable(JSONTokener x) throws JSONException {
+		return readRecords(readRow(x), x);
 	}
 
-	private static JSONArray a(JSONArray header, String csv) throws JSONException {
+	private static JSONArray readRecords(JSONArray header, String csv) throws JSONException {
 		JSONTokener reader = new JSONTokener(csv);
-		return b(header, reader);
+		return readRecords(header, reader);
 	}
 
-	public static JSONArray b(JSONArray header, JSONTokener x)
+	public static JSONArray readRecords(JSONArray header, JSONTokener x)
 			throws JSONException {
 		if (header != null && header.length() != 0) {
 			JSONArray array = new JSONArray();
 			JSONObject object;
 			for(;;) {
-				object = a(header, x);
+				object = readRecord(header, x);
 				if (object == null) {
 					break;
 				}
@@ -108,7 +108,7 @@ public final class a {
 		return null;
 	}
 
-	public static String a(JSONArray array) {
+	public static String formatRow(JSONArray array) {
 		StringBuffer sb = new StringBuffer();
 		for (int j = 0; j < array.length(); j++) {
 			if (j > 0) {
@@ -134,20 +134,20 @@ public final class a {
 		return sb.toString();
 	}
 
-	public static String b(JSONArray array)
+	public static String formatTable(JSONArray array)
 			throws JSONException {
 		// Column names come from the first element only; null when it gives none.
 		JSONObject object = array.optJSONObject(0);
 		if (object != null) {
 			JSONArray keys = object.names();
 			if (keys != null) {
-				return a(keys) + a(keys, array);
+				return formatRow(keys) + formatRecords(keys, array);
 			}
 		}
 		return null;
 	}
 
-	public static String a(JSONArray keys, JSONArray array)
+	public static String formatRecords(JSONArray keys, JSONArray array)
 			throws JSONException {
 		if (keys != null && keys.length() != 0) {
 			StringBuffer sb = new StringBuffer();
@@ -155,7 +155,7 @@ public final class a {
 				JSONObject object = array.optJSONObject(j);
 				if (object != null) {
 					JSONArray row = object.toJSONArray(keys);
-					sb.append(a(row));
+					sb.append(formatRow(row));
 				}
 			}
 			return sb.toString();
