@@ -28,7 +28,7 @@ public abstract class TableNavigator extends Navigator implements ListSelectionL
     public TableNavigator(TableNavigatorModel tableModel)
 	{
 		model = tableModel;
-		table = new NavigatorJTable$1(this, "NavigatorJTable.TABLE_COLUMN_STATES");
+		table = new NavigatorJTable(this, "NavigatorJTable.TABLE_COLUMN_STATES");
 		table.setModel(tableModel.getTableModel());
 		TableConfigurator.configure(table);
 		// This is the key Navigator.from reads, so code holding only the table can find this

@@ -10,12 +10,12 @@ import javax.swing.table.TableColumnModel;
  * The navigator's table: on its first layout the weighted columns share the width left by the
  * others, unless widths the user set are kept under the key.
  */
-class NavigatorJTable$1 extends JTable {
-	private Preferences prefs = Preferences.userNodeForPackage(NavigatorJTable$1.class);
+class NavigatorJTable extends JTable {
+	private Preferences prefs = Preferences.userNodeForPackage(NavigatorJTable.class);
 	private String key;
 	private boolean sized;
 
-	NavigatorJTable$1(TableNavigator navigator, String key) {
+	NavigatorJTable(TableNavigator navigator, String key) {
 		this.key = key;
 	}
 

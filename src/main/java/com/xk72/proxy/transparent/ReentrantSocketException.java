@@ -3,8 +3,8 @@ package com.xk72.proxy.transparent;
 /**
  * Checked exception with a fixed message and no cause; constructing it takes no details.
  */
-class TransparentProxyServer$ReentrantSocketException extends Exception {
-	public TransparentProxyServer$ReentrantSocketException() {
+class ReentrantSocketException extends Exception {
+	public ReentrantSocketException() {
 		super("Reentrant connection to Transparent Proxy server detected");
 	}
 }
