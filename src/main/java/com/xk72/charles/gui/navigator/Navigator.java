@@ -46,22 +46,22 @@ public abstract class Navigator
 
 	public final void addChangeListener(ChangeListener changeListener)
 	{
-	    listenerList.add(getClass0(), changeListener);
+	    listenerList.add(getChangeListenerClass(), changeListener);
 	}
 
 	private void removeChangeListener(ChangeListener changeListener)
 	{
-	    listenerList.remove(getClass0(), changeListener);
+	    listenerList.remove(getChangeListenerClass(), changeListener);
 	}
 
 	public final void addActionListener(ActionListener actionListener)
 	{
-	    listenerList.add(getClass1(), actionListener);
+	    listenerList.add(getActionListenerClass(), actionListener);
 	}
 
 	private void removeActionListener(ActionListener actionListener)
 	{
-	    listenerList.remove(getClass1(), actionListener);
+	    listenerList.remove(getActionListenerClass(), actionListener);
 	}
 
 	protected final void fireChanged()
@@ -72,7 +72,7 @@ public abstract class Navigator
 		// listener is notified first.
 		for (int i = listeners.length - 2; i >= 0; i -= 2)
 		{
-			if (listeners[i] == getClass0())
+			if (listeners[i] == getChangeListenerClass())
 			{
 				// One event is created on first use and reused for every later notification; its
 				// source is always this navigator.
@@ -91,7 +91,7 @@ public abstract class Navigator
 
 		for (int i = listeners.length - 2; i >= 0; i -= 2)
 		{
-			if (listeners[i] == getClass1())
+			if (listeners[i] == getActionListenerClass())
 			{
 				((ActionListener)listeners[i + 1]).actionPerformed(event);
 			}
@@ -104,19 +104,19 @@ public abstract class Navigator
 	 * Caches the listener interface class used as the key when adding, removing and matching in
 	 * the list.
 	 */
-	private static Class getClass1()
+	private static Class getActionListenerClass()
 	{
 		return actionListenerClass == null ?
-				(actionListenerClass = (new ActionListener[0]).getClass().getComponentType()) :
+				(actionListenerClass = ActionListener.class) :
 					actionListenerClass;
 	}
 
 	private static Class changeListenerClass;
 
-	private static Class getClass0()
+	private static Class getChangeListenerClass()
 	{
 		return changeListenerClass == null ?
-				(changeListenerClass = (new ChangeListener[0]).getClass().getComponentType()) :
+				(changeListenerClass = ChangeListener.class) :
 					changeListenerClass;
 	}
 }

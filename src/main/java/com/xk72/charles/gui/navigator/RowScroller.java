@@ -8,16 +8,16 @@ final class RowScroller
 {
 
 	private int row;
-	private TableNavigator table;
+	private TableNavigator navigator;
 
-	RowScroller(TableNavigator nt, int i)
+	RowScroller(TableNavigator navigator, int row)
 	{
-		table = nt;
-		row = i;
+		this.navigator = navigator;
+		this.row = row;
 	}
 
 	public final void run()
 	{
-		table.scrollToRow(row);
+		navigator.scrollToRow(row);
 	}
 }

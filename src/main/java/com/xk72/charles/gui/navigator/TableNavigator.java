@@ -53,14 +53,14 @@ public abstract class TableNavigator extends Navigator implements ListSelectionL
 		return table;
 	}
 
-	public final Object getObjectAt(int i, int j)
+	public final Object getObjectAt(int x, int y)
 	{
-		int k = table.rowAtPoint(new Point(i, j));
+		int row = table.rowAtPoint(new Point(x, y));
 
-		if (k != -1)
+		if (row != -1)
 		{
 			// column -1 asks the model for the row's object itself
-			return table.getModel().getValueAt(k, -1);
+			return table.getModel().getValueAt(row, -1);
 		}
 
 		return null;
@@ -74,9 +74,9 @@ public abstract class TableNavigator extends Navigator implements ListSelectionL
         {
          	List objectList = new ArrayList(indices.length);
 
-            for (int i1 = 0; i1 < indices.length; i1++)
+            for (int i = 0; i < indices.length; i++)
             {
-            	objectList.add(table.getModel().getValueAt(indices[i1], -1));
+            	objectList.add(table.getModel().getValueAt(indices[i], -1));
             }
 
             return objectList;
@@ -88,14 +88,14 @@ public abstract class TableNavigator extends Navigator implements ListSelectionL
 
 	public final boolean select(Object object)
 	{
-		int i1 = model.indexOf(object);
+		int row = model.indexOf(object);
 
-        if (i1 != -1)
+        if (row != -1)
         {
-            table.setRowSelectionInterval(i1, i1);
+            table.setRowSelectionInterval(row, row);
             // Scrolling waits until the current event finishes, so it runs after the selection
             // change has been handled.
-            SwingUtilities.invokeLater(new RowScroller(this, i1));
+            SwingUtilities.invokeLater(new RowScroller(this, row));
 			return true;
         }
 
@@ -105,17 +105,17 @@ public abstract class TableNavigator extends Navigator implements ListSelectionL
 	public final boolean selectObjects(Object[] objects)
 	{
 		boolean selectedAtLeastOne = false;
-		int i1;
+		int row;
 
 		// Replaces any current selection. Objects the model cannot find are skipped, and false
 		// means none matched.
 		table.clearSelection();
 		for (int i = 0; i < objects.length; i++)
 		{
-            if ((i1 = model.indexOf(objects[i])) != -1)
+            if ((row = model.indexOf(objects[i])) != -1)
             {
-                table.addRowSelectionInterval(i1, i1);
-                SwingUtilities.invokeLater(new RowScroller(this, i1));
+                table.addRowSelectionInterval(row, row);
+                SwingUtilities.invokeLater(new RowScroller(this, row));
                 selectedAtLeastOne = true;
             }
         }
@@ -123,14 +123,14 @@ public abstract class TableNavigator extends Navigator implements ListSelectionL
         return selectedAtLeastOne;
 	}
 
-	public final void selectAt(int i, int j)
+	public final void selectAt(int x, int y)
 	{
-		int k = table.rowAtPoint(new Point(i, j));
+		int row = table.rowAtPoint(new Point(x, y));
 		// An already selected row is left alone, so pressing inside a multi-row selection keeps
 		// the whole selection.
-		if (k != -1 && !table.isRowSelected(k))
+		if (row != -1 && !table.isRowSelected(row))
 		{
-			table.setRowSelectionInterval(k, k);
+			table.setRowSelectionInterval(row, row);
 		}
 	}
 

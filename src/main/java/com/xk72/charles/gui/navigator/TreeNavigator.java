@@ -36,18 +36,18 @@ public abstract class TreeNavigator extends Navigator implements TreeSelectionLi
 		return tree;
 	}
 
-	public final Object getObjectAt(int i, int j)
+	public final Object getObjectAt(int x, int y)
 	{
-        DefaultMutableTreeNode t;
+        DefaultMutableTreeNode node;
 
-        int k = tree.getRowForLocation(i, j);
-		TreePath path = tree.getPathForLocation(i, j);
+        int row = tree.getRowForLocation(x, y);
+		TreePath path = tree.getPathForLocation(x, y);
 
         // Row -1 means no node lies at the point.
-        if (k != -1)
+        if (row != -1)
 		{
-            t = (DefaultMutableTreeNode) path.getLastPathComponent();
-			return t.getUserObject();
+            node = (DefaultMutableTreeNode) path.getLastPathComponent();
+			return node.getUserObject();
 		}
 
 		return null;
@@ -61,9 +61,9 @@ public abstract class TreeNavigator extends Navigator implements TreeSelectionLi
 		{
             List objectList = new ArrayList();
 			DefaultMutableTreeNode treeNode;
-			for (int i1 = 0; i1 < paths.length; i1++)
+			for (int i = 0; i < paths.length; i++)
 			{
-		    	treeNode = (DefaultMutableTreeNode) paths[i1].getLastPathComponent();
+		    	treeNode = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
 				if (treeNode != null)
 				{
 					objectList.add(treeNode.getUserObject());
@@ -83,24 +83,24 @@ public abstract class TreeNavigator extends Navigator implements TreeSelectionLi
 		return null;
 	}
 
-	public final void selectAt(int i, int j)
+	public final void selectAt(int x, int y)
 	{
-		TreePath treepath = tree.getPathForLocation(i, j);
-		if (!tree.isPathSelected(treepath))
+		TreePath path = tree.getPathForLocation(x, y);
+		if (!tree.isPathSelected(path))
 		{
-			tree.setSelectionPath(treepath);
+			tree.setSelectionPath(path);
 		}
 	}
 
 	public final boolean select(Object object)
 	{
-		TreePath treepath = model.getPath(object);
-		if (treepath != null)
+		TreePath path = model.getPath(object);
+		if (path != null)
 		{
 			// Ancestors are expanded first so the path has a visible row to select and scroll to.
-			tree.makeVisible(treepath);
-			tree.setSelectionPath(treepath);
-			tree.scrollPathToVisible(treepath);
+			tree.makeVisible(path);
+			tree.setSelectionPath(path);
+			tree.scrollPathToVisible(path);
 			return true;
 		} else
 		{
@@ -111,16 +111,16 @@ public abstract class TreeNavigator extends Navigator implements TreeSelectionLi
 	public final boolean selectObjects(Object[] objects)
 	{
 		boolean selectedAtLeastOne = false;
-		TreePath treepath;
+		TreePath path;
 		// Replaces the current selection. False means none of the objects had a path in the model.
 		tree.clearSelection();
 		for (int i = 0; i < objects.length; i++)
 		{
-			if ((treepath = model.getPath(objects[i])) != null)
+			if ((path = model.getPath(objects[i])) != null)
 			{
-				tree.makeVisible(treepath);
-				tree.addSelectionPath(treepath);
-				tree.scrollPathToVisible(treepath);
+				tree.makeVisible(path);
+				tree.addSelectionPath(path);
+				tree.scrollPathToVisible(path);
 				selectedAtLeastOne = true;
 			}
 		}
@@ -128,7 +128,7 @@ public abstract class TreeNavigator extends Navigator implements TreeSelectionLi
 		return selectedAtLeastOne;
 	}
 
-	public void valueChanged(TreeSelectionEvent treeselectionevent)
+	public void valueChanged(TreeSelectionEvent event)
 	{
 		// Tree selection events have no adjusting flag, so every event is passed on.
 		fireChanged();
