@@ -122,9 +122,9 @@ public final class HarSessionImporter implements SessionImporter {
 		if ((token = parser.nextToken()) == JsonToken.START_ARRAY) {
 			while ((token = parser.nextToken()) != JsonToken.END_ARRAY) {
 				Transaction transaction = new Transaction();
-				// Every entry starts with status 80. It keeps that value unless the response
+				// Every entry starts as COMPLETE. It keeps that status unless the response
 				// supplies "_charlesStatus".
-				transaction.setStatus(80);
+				transaction.setStatus(Transaction.STATUS_COMPLETE);
 				
 				if (parser.getCurrentToken() == JsonToken.START_OBJECT) {					
 					while ((token = parser.nextToken()) != JsonToken.END_OBJECT) {
@@ -183,7 +183,7 @@ public final class HarSessionImporter implements SessionImporter {
 	private void readEntry(JsonParser parser, Session session) throws IOException {
 		JsonToken token;
 		Transaction transaction = new Transaction();
-		transaction.setStatus(80);
+		transaction.setStatus(Transaction.STATUS_COMPLETE);
 		
 		if (parser.getCurrentToken() == JsonToken.START_OBJECT) {					
 			while ((token = parser.nextToken()) != JsonToken.END_OBJECT) {
@@ -453,7 +453,7 @@ public final class HarSessionImporter implements SessionImporter {
 								builder.addParameter(paramName, mpa);
 							}
 							else {
-								builder.addParameter(paramName, (Object) paramValue);
+								builder.addParameter(paramName, paramValue);
 							}
 						}
 						// The body is built once, after all params are read. A text field later in

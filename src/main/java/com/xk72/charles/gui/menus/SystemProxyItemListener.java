@@ -13,9 +13,8 @@ final class SystemProxyItemListener implements ItemListener {
     }
 
     public final void itemStateChanged(ItemEvent e) {
-        // State change 1 is ItemEvent.SELECTED. Checking applies the system proxies and reports a
-        // failure; any other change unsets them.
-        if (e.getStateChange() == 1) {
+        // Checking applies the system proxies and reports a failure; any other change unsets them.
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             if (!ProxySupport.setSystemProxies(true)) {
                 ProxyMenu.onProxyEnableFailed();
             }
