@@ -28,8 +28,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-import net.sourceforge.retroweaver.runtime.java.util.Collections_;
-
 /**
  * Base for the session context menus: each show() clears and rebuilds the items from the current
  * nodes, so subclasses only describe contents in prepare().
@@ -126,7 +124,7 @@ public abstract class AbstractModelNodePopupMenu extends JPopupMenu {
       return Collections.singleton(location);
     }
     else {
-      return Collections_.emptyList();
+      return Collections.emptyList();
     }
   }
 
