@@ -16,6 +16,7 @@ import com.xk72.charles.tools.LocationUsingTool;
 import com.xk72.charles.tools.SSLProxyingTool;
 import com.xk72.charles.tools.lib.Tool;
 import com.xk72.net.Location;
+import com.xk72.net.LocationMatcher;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -134,8 +135,8 @@ public abstract class AbstractModelNodePopupMenu extends JPopupMenu {
    */
   protected boolean isIgnored() {
     LocationPatternConfiguration ignoreLocationConfig = CharlesContext.getInstance().getConfiguration().getRecordingConfiguration().getIgnoreHosts();
-    for (Location location : (Collection<Location>)getIgnoreKey()) {
-      if (com.xk72.net.LocationMatcher.matches(location, ignoreLocationConfig.getLocationPatterns())) {
+    for (Location location : (Collection<Location>)getIgnoreLocations()) {
+      if (LocationMatcher.matches(location, ignoreLocationConfig.getLocationPatterns())) {
         return true;
       }
     }
@@ -145,7 +146,7 @@ public abstract class AbstractModelNodePopupMenu extends JPopupMenu {
   /**
    * Overridable hook for which locations decide the Ignore checkbox state.
    */
-  protected Collection getIgnoreKey() {
+  protected Collection getIgnoreLocations() {
     return toLocations();
   }
 
@@ -198,11 +199,10 @@ public abstract class AbstractModelNodePopupMenu extends JPopupMenu {
   protected void addSSLProxyingSelector() {
     if (nodes.length > 0) {
       Location location = toLocation();
-      final SSLProxyingTool disableSSLSelecting = new SSLProxyingTool();
+      final SSLProxyingTool sslProxyingTool = new SSLProxyingTool();
       final JCheckBoxMenuItem sslSelectingMenuItem = new JCheckBoxMenuItem("SSL Proxying");
-      sslSelectingMenuItem.setSelected(disableSSLSelecting.isSelectedLocation(location));
-      final Location finalSSLTarget = location;
-      sslSelectingMenuItem.addItemListener(new SSLProxyingItemListener(this, disableSSLSelecting, finalSSLTarget));
+      sslSelectingMenuItem.setSelected(sslProxyingTool.isSelectedLocation(location));
+      sslSelectingMenuItem.addItemListener(new SSLProxyingItemListener(this, sslProxyingTool, location));
       add(sslSelectingMenuItem);
       sslSelectingMenuItem.setEnabled(CharlesContext.getInstance().getConfiguration().getProxyConfiguration().isDecryptSSL());
     }

@@ -1,6 +1,8 @@
 package com.xk72.charles.gui.session.popups;
 
 import com.xk72.charles.gui.navigator.Navigator;
+import com.xk72.charles.gui.session.tables.SequenceTableNavigator;
+import com.xk72.charles.gui.session.trees.SequenceTreeNavigator;
 import com.xk72.charles.gui.session.trees.StructureTreeNavigator;
 import com.xk72.charles.gui.transaction.actions.AdvancedRepeatAction;
 import com.xk72.charles.gui.transaction.actions.CopyURLsAction;
@@ -41,7 +43,7 @@ public class MultipleNodePopupMenu extends AbstractModelNodePopupMenu {
     addSeparator();
     // Offers switching to the other navigator view, carrying the selection across; other navigator
     // types get neither item.
-    if (navigator instanceof com.xk72.charles.gui.session.tables.SequenceTableNavigator || navigator instanceof com.xk72.charles.gui.session.trees.SequenceTreeNavigator) {
+    if (navigator instanceof SequenceTableNavigator || navigator instanceof SequenceTreeNavigator) {
       add(new SwitchStructureNavigatorAction(nodes, navigator));
     }
     else if (navigator instanceof StructureTreeNavigator) {

@@ -1,7 +1,18 @@
 package com.xk72.charles.gui.session.popups;
 
 import com.xk72.charles.gui.navigator.Navigator;
+import com.xk72.charles.gui.session.tables.SequenceTableNavigator;
+import com.xk72.charles.gui.session.trees.SequenceTreeNavigator;
 import com.xk72.charles.gui.session.trees.StructureTreeNavigator;
+import com.xk72.charles.gui.transaction.actions.AdvancedRepeatAction;
+import com.xk72.charles.gui.transaction.actions.CopyToClipboardAction;
+import com.xk72.charles.gui.transaction.actions.CopyURLAction;
+import com.xk72.charles.gui.transaction.actions.EditAction;
+import com.xk72.charles.gui.transaction.actions.RepeatAction;
+import com.xk72.charles.gui.transaction.actions.SaveBodyAction;
+import com.xk72.charles.gui.transaction.actions.SwitchSequenceNavigatorAction;
+import com.xk72.charles.gui.transaction.actions.SwitchStructureNavigatorAction;
+import com.xk72.charles.gui.transaction.actions.ValidateAction;
 import com.xk72.charles.model.Transaction;
 import com.xk72.net.Location;
 
@@ -27,31 +38,31 @@ public class TransactionPopupMenu extends AbstractModelNodePopupMenu {
    * built; ignore, clear, SSL and tool items are left out.
    */
   protected void prepare(boolean full) {
-    add(new com.xk72.charles.gui.transaction.actions.CopyURLAction(transaction));
+    add(new CopyURLAction(transaction));
     // Request copy and save items are omitted when there is no request body; response items are
     // always present but disabled when the response body is empty.
     if (transaction.getRequestSize() > 0) {
-      add(new com.xk72.charles.gui.transaction.actions.CopyToClipboardAction.Request(transaction));
+      add(new CopyToClipboardAction.Request(transaction));
     }
-    final com.xk72.charles.gui.transaction.actions.CopyToClipboardAction.Response copyToClipboardAction = new com.xk72.charles.gui.transaction.actions.CopyToClipboardAction.Response(transaction);
+    final CopyToClipboardAction.Response copyToClipboardAction = new CopyToClipboardAction.Response(transaction);
     copyToClipboardAction.setEnabled(transaction.getResponseSize() > 0);
     add(copyToClipboardAction);
     if (transaction.getRequestSize() > 0) {
-      add(new com.xk72.charles.gui.transaction.actions.SaveBodyAction.Request(transaction));
+      add(new SaveBodyAction.Request(transaction));
     }
-    final com.xk72.charles.gui.transaction.actions.SaveBodyAction.Response saveResponseBodyAction = new com.xk72.charles.gui.transaction.actions.SaveBodyAction.Response(transaction);
+    final SaveBodyAction.Response saveResponseBodyAction = new SaveBodyAction.Response(transaction);
     saveResponseBodyAction.setEnabled(transaction.getResponseSize() > 0);
     add(saveResponseBodyAction);
-    add(new com.xk72.charles.gui.transaction.actions.RepeatAction(transaction));
-    add(new com.xk72.charles.gui.transaction.actions.AdvancedRepeatAction(transaction));
-    add(new com.xk72.charles.gui.transaction.actions.EditAction(transaction));
-    add(new com.xk72.charles.gui.transaction.actions.ValidateAction(transaction));
+    add(new RepeatAction(transaction));
+    add(new AdvancedRepeatAction(transaction));
+    add(new EditAction(transaction));
+    add(new ValidateAction(transaction));
     addSeparator();
-    if (navigator instanceof com.xk72.charles.gui.session.tables.SequenceTableNavigator || navigator instanceof com.xk72.charles.gui.session.trees.SequenceTreeNavigator) {
-      add(new com.xk72.charles.gui.transaction.actions.SwitchStructureNavigatorAction(transaction, navigator));
+    if (navigator instanceof SequenceTableNavigator || navigator instanceof SequenceTreeNavigator) {
+      add(new SwitchStructureNavigatorAction(transaction, navigator));
     }
     else if (navigator instanceof StructureTreeNavigator) {
-      add(new com.xk72.charles.gui.transaction.actions.SwitchSequenceNavigatorAction(transaction, navigator));
+      add(new SwitchSequenceNavigatorAction(transaction, navigator));
     }
     if (full) {
       addSeparator();
