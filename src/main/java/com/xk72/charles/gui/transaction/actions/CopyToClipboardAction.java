@@ -41,9 +41,9 @@ public abstract class CopyToClipboardAction extends AbstractAction {
 	public static class Text extends CopyToClipboardAction {
 		private String text;
 
-		public Text(String clipboard) {
+		public Text(String text) {
 			super("Copy Selection");
-			this.text = clipboard;
+			this.text = text;
 		}
 
 		/**

@@ -29,8 +29,8 @@ public class CopyURLAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		StringBuffer buf = new StringBuffer();
 		appendURLs(new ModelNode[] { node }, buf);
-		StringSelection str = new StringSelection(buf.toString());
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(str, str);
+		StringSelection selection = new StringSelection(buf.toString());
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
 	}
 
 	/**

@@ -25,15 +25,15 @@ public class CopyURLsAction extends CopyURLAction {
 
 		// The collector expands the selected nodes before appending, so a folder node yields the
 		// URLs of its contents.
-		ModelNodeCollector c = new ModelNodeCollector();
-		c.addNodes(nodes);
+		ModelNodeCollector collector = new ModelNodeCollector();
+		collector.addNodes(nodes);
 
-		appendURLs((ModelNode[]) c.getNodes().toArray(new ModelNode[c.getNodes().size()]), buf);
+		appendURLs((ModelNode[]) collector.getNodes().toArray(new ModelNode[collector.getNodes().size()]), buf);
 
-		StringSelection str = new StringSelection(buf.toString());
+		StringSelection selection = new StringSelection(buf.toString());
 
 		// The selection is also its own owner, unlike CopyToClipboardAction, which passes no
 		// owner.
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(str, str);
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
 	}
 }

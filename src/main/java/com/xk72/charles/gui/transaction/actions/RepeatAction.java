@@ -51,9 +51,9 @@ public class RepeatAction extends AbstractAction {
 	}
 
 	protected void repeat(int iterations) {
-		ModelNodeCollector c = new ModelNodeCollector();
-		c.addNodes(nodes);
-		List<Transaction> sources = c.getTransactions();
+		ModelNodeCollector collector = new ModelNodeCollector();
+		collector.addNodes(nodes);
+		List<Transaction> sources = collector.getTransactions();
 		for (int i = 0; i < iterations; i++) {
 			for (int j = 0; j < sources.size(); j++) {
 				repeat(sources.get(j), null);
