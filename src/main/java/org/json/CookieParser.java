@@ -24,7 +24,7 @@ public final class CookieParser {
 		String string = null;
 		StringBuffer sb = new StringBuffer();
 		while (keys.hasNext()) {
-			string = ((String) keys.next()).toString();
+			string = keys.next().toString();
 			if (!object.isNull(string)) {
 				if (firstItem) {
 					sb.append(';');

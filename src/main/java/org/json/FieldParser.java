@@ -2,7 +2,6 @@ package org.json;
 
 public final class FieldParser {
 	private static String readValue(JSONTokener x) throws JSONException {
-		String str;
 		char c;
 
 		// Skips spaces and tabs only, so a line end after a comma gives an empty last field.
@@ -20,8 +19,7 @@ public final class FieldParser {
 			return "";
 		default:
 			x.back();
-			str = x.nextTo(',');
-			return str;
+			return x.nextTo(',');
 		}
 	}
 
@@ -65,8 +63,7 @@ public final class FieldParser {
 		if (row != null && (header != null && header.length() != 0) && (row.length() != 0)) {
 			JSONObject object = new JSONObject();
 			for (int i = 0; i < header.length(); i += 1) {
-				String stringKey = header.getString(i);
-				object.put(stringKey, row.opt(i));
+				object.put(header.getString(i), row.opt(i));
 			}
 			return object;
 		}
@@ -74,8 +71,7 @@ public final class FieldParser {
 	}
 
 	public static JSONArray readTable(String csv) throws JSONException {
-		JSONTokener reader = new JSONTokener(csv);
-		return readTable(reader);
+		return readTable(new JSONTokener(csv));
 	}
 
 	public static JSONArray readTable(JSONTokener x) throws JSONException {
@@ -83,8 +79,7 @@ public final class FieldParser {
 	}
 
 	private static JSONArray readRecords(JSONArray header, String csv) throws JSONException {
-		JSONTokener reader = new JSONTokener(csv);
-		return readRecords(header, reader);
+		return readRecords(header, new JSONTokener(csv));
 	}
 
 	public static JSONArray readRecords(JSONArray header, JSONTokener x)
@@ -154,8 +149,7 @@ public final class FieldParser {
 			for (int j = 0; j < array.length(); j++) {
 				JSONObject object = array.optJSONObject(j);
 				if (object != null) {
-					JSONArray row = object.toJSONArray(keys);
-					sb.append(formatRow(row));
+					sb.append(formatRow(object.toJSONArray(keys)));
 				}
 			}
 			return sb.toString();
